@@ -122,8 +122,7 @@ public enum HttpFunctionEnum {
             String url = parseParams.getUrl();
             HttpHeaders headers = parseParams.getHeaders();
             HttpParams params = parseParams.getParams();
-            // headers and params are parsed but not sent with the image request
-            OkGo.<Bitmap>get(url).tag(context).execute(new BitmapDialogCallback((Activity) context) {
+            OkGo.<Bitmap>get(url).tag(context).headers(headers).params(params).execute(new BitmapDialogCallback((Activity) context) {
                 @Override
                 public void onSuccess(com.lzy.okgo.model.Response<Bitmap> response) {
                     super.onSuccess(response);
@@ -137,7 +136,7 @@ public enum HttpFunctionEnum {
                         String url = parseParams.getUrl();
                         String imageName = url.substring(url.lastIndexOf("/") + 1, url.length());
                         String extensionName = imageName.substring(imageName.lastIndexOf(".") + 1, imageName.length());
-                        final File imageFile = new File(savePath, url + "." + extensionName);
+                        final File imageFile = new File(savePath, imageName);
 
                         if (map.containsKey("text") && !TextUtils.isEmpty(map.get("text").toString().trim())){
                             String text = map.get("text").toString().trim();
