@@ -56,6 +56,7 @@ public enum HttpFunctionEnum {
                             EventBusHelper.sendMessage(jsCallback, 0, "请求成功", new JSONObject(response.body()));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            EventBusHelper.sendMessage(jsCallback, -1, "请求失败", response.body());
                         }
                     }
                 }
@@ -96,6 +97,7 @@ public enum HttpFunctionEnum {
                             EventBusHelper.sendMessage(jsCallback, 0, "请求成功", new JSONObject(response.body()));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            EventBusHelper.sendMessage(jsCallback, -1, "请求失败", response.body());
                         }
                     }
                 }
@@ -189,11 +191,13 @@ public enum HttpFunctionEnum {
                 @Override
                 public void onSuccess(com.lzy.okgo.model.Response<File> response) {
                     LogUtils.debugInfo(HttpFunctionEnum.class.getSimpleName(), response.toString());
+                    EventBusHelper.sendMessage(jsCallback, 0, "下载成功", response.body().getAbsolutePath());
                 }
 
                 @Override
                 public void onError(com.lzy.okgo.model.Response<File> response) {
                     LogUtils.debugInfo(HttpFunctionEnum.class.getSimpleName(), response.toString());
+                    EventBusHelper.sendMessage(jsCallback, -1, "下载失败", "{}");
                 }
 
                 @Override
@@ -275,6 +279,7 @@ public enum HttpFunctionEnum {
                         EventBusHelper.sendMessage(jsCallback, 0, "上传成功", new JSONObject(response.body()));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        EventBusHelper.sendMessage(jsCallback, -1, "上传失败", response.body());
                     }
                 }
             });

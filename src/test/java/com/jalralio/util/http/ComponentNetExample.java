@@ -34,7 +34,7 @@ public class ComponentNetExample {
         System.out.println(call(System.getProperty("action"), System.getProperty("params", "{}")));
     }
 
-    /** Returns the message sent to the page, or null when none came (FileDownload sends none). */
+    /** Returns the message sent to the page, or null when none came. */
     JSONObject call(String action, String paramsJson) throws Exception {
         JSONObject json = new JSONObject(paramsJson);
         Map<String, Object> params = new HashMap<>();
@@ -49,7 +49,7 @@ public class ComponentNetExample {
         try {
             new ComponentNet().onCall(cc);
             long deadline = System.currentTimeMillis() + 15000;
-            while (message == null && !fileDownloadLogged() && System.currentTimeMillis() < deadline) {
+            while (message == null && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }
@@ -57,12 +57,6 @@ public class ComponentNetExample {
             EventBus.getDefault().unregister(this);
         }
         return message;
-    }
-
-    private static boolean fileDownloadLogged() {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(HttpFunctionEnum.class.getSimpleName()))
-            if (item.msg != null && item.msg.startsWith("Response{")) return true;
-        return false;
     }
 
     @Subscribe

@@ -1,7 +1,6 @@
 package com.jalralio.util.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,12 +87,12 @@ public class ComponentNetTest {
     }
 
     @Test
-    public void fileDownloadSavesTheBodyAndLogsProgress() throws Exception {
-        assertNull(call("FileDownload", new MockResponse().setBody(new Buffer().write(new byte[20000])), "/f/data.bin", ""));
+    public void fileDownloadSavesTheBodyAndAnswersItsPath() throws Exception {
+        JSONObject message = call("FileDownload", new MockResponse().setBody(new Buffer().write(new byte[20000])), "/f/data.bin", "");
+        assertMessage(0, "下载成功", message);
         File file = new File(Environment.getExternalStorageDirectory(), "download/data.bin");
-        assertEquals(20000, file.length());
-        String log = ShadowLog.getLogsForTag(HttpFunctionEnum.class.getSimpleName()).toString();
-        assertTrue(log.contains("downloadLength") && log.contains("body=" + file.getPath()));
+        assertEquals(file.getPath() + " 20000", message.getString("data") + " " + file.length());
+        assertTrue(ShadowLog.getLogsForTag(HttpFunctionEnum.class.getSimpleName()).toString().contains("downloadLength"));
     }
 
     @Test
@@ -110,12 +109,16 @@ public class ComponentNetTest {
     }
 
     @Test
-    public void failedOrEmptyAnswersGiveMinusOne() throws Exception {
+    public void failedEmptyOrNonJsonAnswersGiveMinusOne() throws Exception {
         MockResponse error = new MockResponse().setResponseCode(500);
         assertMessage(-1, "请求失败", call("HttpGet", error, "/a", ",params:{}"));
+        assertMessage(-1, "请求失败", call("HttpGet", body("plain"), "/a", ",params:{}"));
         assertMessage(-1, "请求失败", call("HttpPost", body(""), "/a", ",params:{}"));
+        assertMessage(-1, "请求失败", call("HttpPost", body("plain"), "/a", ",params:{}"));
         assertMessage(-1, "保存图片到相册失败", call("ImageDownload", error, "/c.png", ""));
         assertMessage(-1, "上传失败", call("FileUpload", error, "/up", ",params:{n:'1'},files:[]"));
+        assertMessage(-1, "上传失败", call("FileUpload", body("ok"), "/up", ",params:{n:'1'},files:[]"));
+        assertMessage(-1, "下载失败", call("FileDownload", error, "/f", ""));
     }
 
     @Test
