@@ -224,8 +224,8 @@ public enum HttpFunctionEnum {
                 return true;
 
             final boolean containsKey = map.containsKey("headers");
-            final JSONObject homeworksInfoJsonObject = containsKey ? (JSONObject) map.get("headers") : null;
-            final JSONObject mainJsonObject = ((JSONObject) map.get("params"));
+            final JSONObject headersJsonObject = containsKey ? (JSONObject) map.get("headers") : null;
+            final JSONObject paramsJsonObject = ((JSONObject) map.get("params"));
             final String url = map.get("url").toString();
             JSONArray filesArray = (JSONArray) map.get("files");
             List<File> filesList = new ArrayList<>();
@@ -238,20 +238,20 @@ public enum HttpFunctionEnum {
 
 
             HttpHeaders headers = null;
-            if (homeworksInfoJsonObject != null) {
+            if (headersJsonObject != null) {
                 headers = new HttpHeaders();
-                for (Iterator iter = homeworksInfoJsonObject.keys(); iter.hasNext(); ) {
+                for (Iterator iter = headersJsonObject.keys(); iter.hasNext(); ) {
                     String key = (String) iter.next();
-                    headers.put(key, homeworksInfoJsonObject.optString(key));
+                    headers.put(key, headersJsonObject.optString(key));
                 }
             }
 
             HttpParams params = null;
-            if (mainJsonObject != null) {
+            if (paramsJsonObject != null) {
                 params = new HttpParams();
-                for (Iterator iter = mainJsonObject.keys(); iter.hasNext(); ) {
+                for (Iterator iter = paramsJsonObject.keys(); iter.hasNext(); ) {
                     String key = (String) iter.next();
-                    params.put(key, mainJsonObject.optString(key));
+                    params.put(key, paramsJsonObject.optString(key));
                 }
             }
 
