@@ -135,7 +135,6 @@ public enum HttpFunctionEnum {
                         File savePathFile = new File(savePath);
                         if (!savePathFile.exists()) savePathFile.mkdirs();
 
-                        String url = parseParams.getUrl();
                         String imageName = url.substring(url.lastIndexOf("/") + 1, url.length());
                         String extensionName = imageName.substring(imageName.lastIndexOf(".") + 1, imageName.length());
                         final File imageFile = new File(savePath, imageName);
@@ -223,9 +222,8 @@ public enum HttpFunctionEnum {
             if (EventBusHelper.checkKeys(jsCallback, map, "url", "params", "files"))
                 return true;
 
-            final boolean containsKey = map.containsKey("headers");
-            final JSONObject headersJsonObject = containsKey ? (JSONObject) map.get("headers") : null;
-            final JSONObject paramsJsonObject = ((JSONObject) map.get("params"));
+            final JSONObject headersJsonObject = map.containsKey("headers") ? (JSONObject) map.get("headers") : null;
+            final JSONObject paramsJsonObject = (JSONObject) map.get("params");
             final String url = map.get("url").toString();
             JSONArray filesArray = (JSONArray) map.get("files");
             List<File> filesList = new ArrayList<>();
@@ -332,10 +330,8 @@ public enum HttpFunctionEnum {
 
         public ParseParams invoke() {
             Map map = mCc.getParams();
-            final boolean containsKeyForHeaders = map.containsKey("headers");
-            final boolean containsKeyForParams = map.containsKey("params");
-            JSONObject headersJson = containsKeyForHeaders ? (JSONObject) map.get("headers") : null;
-            JSONObject paramsJson = containsKeyForParams ? (JSONObject) map.get("params") : null;
+            JSONObject headersJson = map.containsKey("headers") ? (JSONObject) map.get("headers") : null;
+            JSONObject paramsJson = map.containsKey("params") ? (JSONObject) map.get("params") : null;
             mUrl = map.get("url").toString();
             mHeaders = new HttpHeaders();
             mParams = new HttpParams();
